@@ -42,7 +42,7 @@ public class BookActivity extends Activity  implements View.OnTouchListener{
 
         }
 
-        final TouchImageView imageView = (TouchImageView) findViewById(R.id.imageView1);
+        final TouchImageView imageView = findViewById(R.id.imageView1);
         imageView.setOnTouchListener(this);
 
         loadImage();
@@ -62,7 +62,7 @@ public class BookActivity extends Activity  implements View.OnTouchListener{
 
         try {
             // Page files are named by number, e.g. row 12 opens page12.jpg.
-            input = assetImage.open("page" + String.valueOf(row) + ".jpg");
+            input = assetImage.open("page" + row + ".jpg");
             final BufferedInputStream bufferedInputStream = new BufferedInputStream(input);
 
             final Bitmap bitmap = BitmapFactory.decodeStream(bufferedInputStream);
@@ -91,7 +91,7 @@ public class BookActivity extends Activity  implements View.OnTouchListener{
                     // down 300, up 200 gives 100: next page.
                     float currentX = event.getX();
 
-                    System.out.println("X movement :" + String.valueOf(downXValue - currentX));
+                    System.out.println("X movement :" + (downXValue - currentX));
 
                     //X axis
                     if (downXValue - currentX < -40) {

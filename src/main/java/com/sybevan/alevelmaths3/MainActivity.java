@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
 
     public void listIndex() {
 
-        ListView lv = (ListView) findViewById(R.id.myListView);
+        ListView lv = findViewById(R.id.myListView);
         List<String> list = new ArrayList<String>();
         //create a new ArrayAdapter
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
