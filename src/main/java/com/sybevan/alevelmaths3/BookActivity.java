@@ -2,7 +2,6 @@ package com.sybevan.alevelmaths3;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -42,8 +41,7 @@ public class BookActivity extends Activity  implements View.OnTouchListener{
 
         }
 
-        final TouchImageView imageView = findViewById(R.id.imageView1);
-        imageView.setOnTouchListener(this);
+        findViewById(R.id.imageView1).setOnTouchListener(this);
 
         loadImage();
     }
@@ -57,12 +55,9 @@ public class BookActivity extends Activity  implements View.OnTouchListener{
 
     public void loadImage(){
         imgView = findViewById(R.id.imageView1);
-        AssetManager assetImage = getAssets();
-        InputStream input;
-
         try {
             // Page files are named by number, e.g. row 12 opens page12.jpg.
-            input = assetImage.open("page" + row + ".jpg");
+            InputStream input = getAssets().open("page" + row + ".jpg");
             final BufferedInputStream bufferedInputStream = new BufferedInputStream(input);
 
             final Bitmap bitmap = BitmapFactory.decodeStream(bufferedInputStream);

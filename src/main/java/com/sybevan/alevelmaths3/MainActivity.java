@@ -70,9 +70,7 @@ public class MainActivity extends Activity {
             while ((eachLine = reader.readLine()) != null) {
                 // A line such as "Limits@12" gives title "Limits" and page 12; text after the
                 // first @ must parse as an int.
-                String tempString = eachLine.substring(eachLine.indexOf("@") + 1);
-
-                rowToPage[row] = Integer.parseInt(tempString);
+                rowToPage[row] = Integer.parseInt(eachLine.substring(eachLine.indexOf("@") + 1));
 
                 list.add(eachLine.substring(0, eachLine.indexOf("@")));
                 row = row + 1;
