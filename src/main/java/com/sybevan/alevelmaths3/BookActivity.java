@@ -23,7 +23,7 @@ public class BookActivity extends Activity  implements View.OnTouchListener{
      * Static, so the current page outlives this activity instance; onResume reloads whatever page
      * it holds.
      */
-    public static int row;
+    public static int page;
     private float downXValue;
     int MAX_PAGES = 84;
     @Override
@@ -35,9 +35,9 @@ public class BookActivity extends Activity  implements View.OnTouchListener{
         // Get the Intent that started this activity and extract the page position
         Intent intent = getIntent();
         if (intent != null) {
-            row = intent.getExtras().getInt("Position");
+            page = intent.getExtras().getInt("Position");
 
-            Log.d("IMAGEWWWWWW", String.valueOf(row));
+            Log.d("IMAGEWWWWWW", String.valueOf(page));
 
         }
 
@@ -56,8 +56,8 @@ public class BookActivity extends Activity  implements View.OnTouchListener{
     public void loadImage(){
         imgView = findViewById(R.id.imageView1);
         try {
-            // Page files are named by number, e.g. row 12 opens page12.jpg.
-            InputStream input = getAssets().open("page" + row + ".jpg");
+            // Page files are named by number, e.g. page 12 opens page12.jpg.
+            InputStream input = getAssets().open("page" + page + ".jpg");
             final BufferedInputStream bufferedInputStream = new BufferedInputStream(input);
 
             final Bitmap bitmap = BitmapFactory.decodeStream(bufferedInputStream);
@@ -91,19 +91,19 @@ public class BookActivity extends Activity  implements View.OnTouchListener{
                     //X axis
                     if (downXValue - currentX < -40) {
                         // Swipe right: previous page
-                        if (--row == -1) {
-                            row = 0;
+                        if (--page == -1) {
+                            page = 0;
                         }
                         // Keeps the intent's Position in step with the page shown.
-                        getIntent().putExtra("Position", row);
+                        getIntent().putExtra("Position", page);
                         loadImage();
                     }
                     if (downXValue - currentX > 40) {
                         // Swipe left: next page
-                        if (++row > MAX_PAGES) {
-                            row = MAX_PAGES;
+                        if (++page > MAX_PAGES) {
+                            page = MAX_PAGES;
                         }
-                        getIntent().putExtra("Position", row);
+                        getIntent().putExtra("Position", page);
                         loadImage();
 
                     }

@@ -67,14 +67,14 @@ public class AppTest {
         View page = open(1).get().findViewById(R.id.imageView1);
         swipe(page, 240, 200);
         swipe(page, 200, 240);
-        assertEquals(1, BookActivity.row);
+        assertEquals(1, BookActivity.page);
         swipe(page, 200, 241);
-        assertEquals(0, BookActivity.row);
+        assertEquals(0, BookActivity.page);
         swipe(page, 200, 300);
-        assertEquals(0, BookActivity.row);
+        assertEquals(0, BookActivity.page);
         page = open(84).get().findViewById(R.id.imageView1);
         swipe(page, 300, 200);
-        assertEquals(84, BookActivity.row);
+        assertEquals(84, BookActivity.page);
     }
 
     @Test
@@ -83,11 +83,11 @@ public class AppTest {
         pinch(page, 210, 310);
         assertTrue(page.isZoomed());
         swipe(page, 300, 200);
-        assertEquals(12, BookActivity.row);
+        assertEquals(12, BookActivity.page);
         pinch(page, 310, 180);
         assertFalse(page.isZoomed());
         swipe(page, 300, 200);
-        assertEquals(13, BookActivity.row);
+        assertEquals(13, BookActivity.page);
     }
 
     private static ActivityController<BookActivity> open(int page) {
